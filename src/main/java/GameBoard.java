@@ -10,6 +10,7 @@ public final class GameBoard
 	int frameWidth;
 	int frameHeight;
 	int baseY;
+	int frameOffset;
 	int leftX;
 	int cursorSpeed;
 	int cursorStep;

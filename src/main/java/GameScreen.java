@@ -47,6 +47,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static Font font = GameConfig.font;
     private GameBoard level;
     int state;
+    final int STATE_PASS = 8;
     private int gridWidth;
     private int gridHeight;
     private int[][] grid;
@@ -1074,7 +1075,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 int frameX = level.leftX;
-                int frameY = level.frameY - level.frameOffset;
+                int frameY = level.baseY - level.frameOffset;
                 g.setClip(frameX, frameY, level.frameWidth, level.frameHeight);
                 g.drawImage(level.frameImage, frameX, frameY, 0);
                 if (GameMID.screen.state != 8) {
