@@ -86,8 +86,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.helpText2 = GameConfig.helpText;
         this.textLines = new Vector();
         this.scrollOffset = 0;
-        this.scrollStep = GameConfig.stageX1;
-        this.textWidth = GameConfig.originY;
+        this.scrollStep = GameConfig.originY;
+        this.textWidth = GameConfig.stageX1;
         this.textViewHeight = GameConfig.stageX2;
         this.screenWidth = GameConfig.screenWidth;
         this.screenHeight = GameConfig.screenHeight;
