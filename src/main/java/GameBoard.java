@@ -125,6 +125,17 @@ public final class GameBoard
 	}
 
 	/*******************************************************************************
+	 * Draw the pen centred on the cursor, over the picture at rest.
+	 *
+	 * param g Graphics context.
+	 ******************************************************************************/
+	final void drawFinger(Graphics g)
+	{
+		g.setClip(pieceX, pieceY, pieceWidth, pieceHeight);
+		g.drawImage(fingerImage, pieceX + pieceCenterX - fingerImage.getWidth() / 2, pieceY + pieceCenterY - fingerImage.getHeight() / 2, 0);
+	}
+
+	/*******************************************************************************
 	 * Toggle image.
 	 ******************************************************************************/
 	final void toggle()

@@ -1104,6 +1104,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             g.drawImage(level.spotImage, x + level.scaledTable[i][offsetX1] - level.spotImage.getWidth() / 2 - scrollX, y + level.scaledTable[i][offsetY1] - level.spotImage.getHeight() / 2, 0);
                         }
                     }
+                    if (state == 1 || state == 10) {
+                        level.drawFinger(g);
+                    }
                 }
 
                 // scrollX counts down by scrollSpeed each frame; the pieces are drawn scrollX to
