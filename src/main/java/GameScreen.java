@@ -168,8 +168,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case -2:
             case -1:
                 // startTime 0 means no direction is held, and drawGame clears it when none are.
-                // The first press stamps the moment cursor acceleration counts from.
-                if (level.startTime == 0L) {
+                // The first press stamps the moment cursor acceleration counts from. During the
+                // logo intros no level exists yet, so there is nothing to stamp.
+                if (level != null && level.startTime == 0L) {
                     level.startTime = System.currentTimeMillis();
                 }
                 break;
@@ -529,19 +530,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     pointerY < menuY + itemHeight) {
                 // Adding scrollX maps the tap into the coordinates of the sliding pair, so the
                 // result can exceed pieceWidth.
-                level.pieceCenterX = pointerX - menuX + scrollX;
-                level.pieceCenterY = pointerY - menuY;
+                // The draw loop's swap of the pieces holds the same lock, so scrollX and the
+                // orientation stay a matching pair until the check is done.
+                synchronized (level) {
+                    level.pieceCenterX = pointerX - menuX + scrollX;
+                    level.pieceCenterY = pointerY - menuY;
 
-                // A tap on the second piece lands past pieceWidth. It is brought back into one
-                // piece's range and checked with the orientation toggled, so the other coordinate
-                // pair in scaledTable is compared. The second toggle restores the display order.
-                if (level.pieceCenterX > level.pieceWidth) {
-                    level.pieceCenterX -= level.pieceWidth;
-                    level.toggle();
-                    keyPressed(-5);
-                    level.toggle();
-                } else {
-                    keyPressed(-5);
+                    // A tap on the second piece lands past pieceWidth. It is brought back into one
+                    // piece's range and checked with the orientation toggled, so the other
+                    // coordinate pair in scaledTable is compared. The second toggle restores the
+                    // display order.
+                    if (level.pieceCenterX > level.pieceWidth) {
+                        level.pieceCenterX -= level.pieceWidth;
+                        level.toggle();
+                        keyPressed(-5);
+                        level.toggle();
+                    } else {
+                        keyPressed(-5);
+                    }
                 }
             }
         }
@@ -1125,9 +1131,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // Even stages loop: when the slide passes 0, the pieces swap and scrollX gains
                     // pieceWidth, keeping any overshoot. Example: pieceWidth 120 and scrollX -2
                     // give 118.
-                    if (scrollX <= 0) {
-                        level.toggle();
-                        scrollX = level.pieceWidth + scrollX;
+                    synchronized (level) {
+                        if (scrollX <= 0) {
+                            level.toggle();
+                            scrollX = level.pieceWidth + scrollX;
+                        }
                     }
                 }
                 

@@ -200,7 +200,7 @@ public final class GameUtil
 
 		int outlineSize = -1;
 
-		g.setColor(6702628);
+		g.setColor(outlineColor);
 		outlineSize = 1;
 		while(outlineSize > 0)
 		{

@@ -42,6 +42,11 @@ public class GameMIDTest
 		for(long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && (i("state") != 0 || get(screen, "level") == null);)
 		{
 			startStates.add(i("state"));
+			// An arrow during the logos, before any level exists, must leave the keys working.
+			if(startStates.size() == 1 && i("state") == 21)
+			{
+				key(-3);
+			}
 			Thread.sleep(5);
 		}
 	}
