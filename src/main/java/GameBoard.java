@@ -52,7 +52,7 @@ public final class GameBoard
 		frameWidth = frameImage.getWidth();
 		frameHeight = frameImage.getHeight();
 
-		baseY = GameConfig.stageY1;
+		baseY = GameConfig.frameY;
 
 		// The frame is centred horizontally, so a 300-wide frame on a 360-wide screen gives leftX
 		// 30.

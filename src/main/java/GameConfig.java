@@ -11,27 +11,27 @@ public final class GameConfig
 	static int screenHeight = 640;
 
 	static int originX = 0;
-	static int originY = 8;
+	static int scrollStep = 8;
 
-	static int stageX1 = 220;
-	static int stageX2 = 280;
+	static int textWidth = 220;
+	static int textViewHeight = 280;
 	/**
 	 * GameBoard uses this as the top edge of the game frame.
 	 */
-	static int stageY1 = 220;
-	static int stageY2 = 55;
-	static int stageX3 = 274;
-	static int stageY3 = 195;
+	static int frameY = 220;
+	static int toolX = 55;
+	static int spotNumX = 274;
+	static int toolY = 195;
 
-	static int maxX = 466;
-	static int maxY = 538;
-	static int minX = -170;
-	static int minY = -12;
+	static int timeY = 466;
+	static int menuY = 538;
+	static int dialogOffsetY = -170;
+	static int softKeyOffsetY = -12;
 
-	static int gridStep = 4;
-	static int penRadius = 18;
-	static int penSize = 19;
-	static int hitRadius = 15;
+	static int stageNumOffsetY = 4;
+	static int textTopMargin = 18;
+	static int introGridWidth = 19;
+	static int introGridHeight = 15;
 
 	static String introText = "Simple Love Scrapbook v1.0\n" + "Mobile Application\n" + "Copyright, 2010\n" + "Sample Studio Ltd\n" + "www.sample-studio.example\n" + "All rights reserved. \n";
 

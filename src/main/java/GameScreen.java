@@ -86,21 +86,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.helpText2 = GameConfig.helpText;
         this.textLines = new Vector();
         this.scrollOffset = 0;
-        this.scrollStep = GameConfig.originY;
-        this.textWidth = GameConfig.stageX1;
-        this.textViewHeight = GameConfig.stageX2;
+        this.scrollStep = GameConfig.scrollStep;
+        this.textWidth = GameConfig.textWidth;
+        this.textViewHeight = GameConfig.textViewHeight;
         this.screenWidth = GameConfig.screenWidth;
         this.screenHeight = GameConfig.screenHeight;
-        this.gridWidth = GameConfig.penSize;
-        this.gridHeight = GameConfig.hitRadius;
+        this.gridWidth = GameConfig.introGridWidth;
+        this.gridHeight = GameConfig.introGridHeight;
         this.grid = new int[gridHeight][gridWidth];
         this.menuIndex = 1;
         this.toolUsed = false;
-        this.toolX = GameConfig.stageY2;
-        this.spotNumX = GameConfig.stageX3;
-        this.toolY = GameConfig.stageY3;
-        this.timeY = GameConfig.maxX;
-        this.menuY = GameConfig.maxY;
+        this.toolX = GameConfig.toolX;
+        this.spotNumX = GameConfig.spotNumX;
+        this.toolY = GameConfig.toolY;
+        this.timeY = GameConfig.timeY;
+        this.menuY = GameConfig.menuY;
         this.stage = 0;
         this.maxStage = 9;
         this.volumeLevel = 0;
@@ -558,7 +558,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (state != 0) {
             itemWidth = softRightImage.getWidth();
             itemHeight = softRightImage.getHeight() / 2;
-            menuY = screenHeight - itemHeight * 3 / 2 + GameConfig.minY;
+            menuY = screenHeight - itemHeight * 3 / 2 + GameConfig.softKeyOffsetY;
 
             if (pointerX > 0 &&
                     pointerX < itemWidth &&
@@ -588,13 +588,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (state == 4 || state == 5) {
             boxX = (screenWidth - textWidth) / 2;
             boxWidth = frameImage.getHeight();
-            boxY = (screenHeight - boxWidth) / 2 + GameConfig.minX;
+            boxY = (screenHeight - boxWidth) / 2 + GameConfig.dialogOffsetY;
 
             itemHeight = menuStrImage.getHeight() / 6;
             // This repeats the top edge of the text area computed in drawGame; the two must stay
             // in step.
             boxYEnd = boxY - (itemHeight << 1);
-            boxYEnd += itemHeight + 2 * font.getHeight() + GameConfig.penRadius;
+            boxYEnd += itemHeight + 2 * font.getHeight() + GameConfig.textTopMargin;
             boxWidth = textWidth;
             boxHeight = textViewHeight;
 
@@ -859,7 +859,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void drawSoftKeys(Graphics g) {
         softRightImage.getWidth();
         int halfHeight = softRightImage.getHeight() / 2;
-        int drawY = screenHeight - halfHeight * 3 / 2 + GameConfig.minY;
+        int drawY = screenHeight - halfHeight * 3 / 2 + GameConfig.softKeyOffsetY;
 
         // LEFT
         int cursorWidth = softRightImage.getWidth();
@@ -941,7 +941,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int dialogWidth = frameImage.getWidth();
                 int dialogHeight = frameImage.getHeight();
                 int dialogX = (screenWidth - dialogWidth) / 2;
-                int dialogY = (screenHeight - dialogHeight) / 2 + GameConfig.minX;
+                int dialogY = (screenHeight - dialogHeight) / 2 + GameConfig.dialogOffsetY;
                 g.setClip(dialogX, dialogY, dialogWidth, dialogHeight);
                 g.drawImage(frameImage, dialogX, dialogY, 0);
                 cursorWidth = menuStrImage.getWidth();
@@ -1011,7 +1011,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 } else if (state == 4 || state == 5) {
                     int textX = (screenWidth - textWidth) / 2;
-                    int textY = drawY + (cursorHeight + 2 * font.getHeight() + GameConfig.penRadius);
+                    int textY = drawY + (cursorHeight + 2 * font.getHeight() + GameConfig.textTopMargin);
                     int textHeight = font.getHeight();
                     g.setClip(0, textY, screenWidth, textViewHeight);
                     int cursor = textY - scrollOffset;
@@ -1175,17 +1175,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int stageWidth = stageImage.getWidth();
                 int stageHeight = stageImage.getHeight();
                 int stageX = (screenWidth - stageWidth) / 2;
-                int stageY1 = drawY - stageImage.getHeight();
-                g.setClip(stageX, stageY1, stageWidth, stageHeight);
-                g.drawImage(stageImage, stageX, stageY1, 0);
+                int stageY = drawY - stageImage.getHeight();
+                g.setClip(stageX, stageY, stageWidth, stageHeight);
+                g.drawImage(stageImage, stageX, stageY, 0);
 
                 stageX += stageWidth;
                 cursorWidth = stageNumImage.getWidth() / 9;
                 cursorHeight = stageNumImage.getHeight();
-                g.setClip(stageX, stageY1 + GameConfig.gridStep, cursorWidth, cursorHeight);
+                g.setClip(stageX, stageY + GameConfig.stageNumOffsetY, cursorWidth, cursorHeight);
                 // stageNumImage cells map to stages 1..9.
                 stageX -= cursorWidth * (stage - 1);
-                g.drawImage(stageNumImage, stageX, stageY1 + GameConfig.gridStep, 0);
+                g.drawImage(stageNumImage, stageX, stageY + GameConfig.stageNumOffsetY, 0);
 
                 cursorWidth = spotNumImage.getWidth() / 5;
                 cursorHeight = spotNumImage.getHeight();
