@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 public final class GameUtil
 {
 	private static int callCount = 0;
-	private static Class resourceClass;
 
 	/**
 	 * Returns 0..15, and neither parameter is read. callCount grows by 3 per call, so the seeds
@@ -23,17 +22,15 @@ public final class GameUtil
 
 		callCount += 2;
 		Random rnd = new Random(System.currentTimeMillis() + (callCount << 1));
-		int a;
-
 		// The remainder keeps the sign of nextInt, giving -15..15, and negating folds it into
 		// 0..15.
-		a = rnd.nextInt() % 16;
-		if(a < 0)
+		int offset = rnd.nextInt() % 16;
+		if(offset < 0)
 		{
-			a = -a;
+			offset = -offset;
 		}
 		callCount++;
-		return a;
+		return offset;
 	}
 
 	public static void sleepFor(long ms)
@@ -60,25 +57,9 @@ public final class GameUtil
 
 		try
 		{
-			Class cls = resourceClass;
-			if(cls == null)
-			{
-				try
-				{
-					// Any class serves as the anchor for getResourceAsStream. Absolute paths such
-					// as "/finger" resolve from the root. The class is cached after the first
-					// lookup.
-					cls = Class.forName("java.lang.Object");
-				}
-				catch(ClassNotFoundException ex)
-				{
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-
-				resourceClass = cls;
-			}
-
-			DataInputStream dataInputStream = new DataInputStream(cls.getResourceAsStream(path));
+			// Any class serves as the anchor for getResourceAsStream. Absolute paths such as
+			// "/finger" resolve from the root.
+			DataInputStream dataInputStream = new DataInputStream(Object.class.getResourceAsStream(path));
 
 			// available() is taken as the whole resource length and filled by one read. Reversing
 			// then restores the original byte order before decoding. On IOException null is
@@ -104,21 +85,19 @@ public final class GameUtil
 
 	/**
 	 * Splits text into lines at most width pixels wide, and the first guess for each line is the
-	 * previous line's length. wordWrapRegExp is matched character by character with indexOf, not
-	 * as a regex. On any exception the lines built so far are returned.
+	 * previous line's length. Each character of breakChars is a place where a line may break.
+	 * On any exception the lines built so far are returned.
 	 */
-	public static Vector wrapText(String text, Font font, int width, String wordWrapRegExp)
+	public static Vector wrapText(String text, Font font, int width, String breakChars)
 	{
-		Vector e = new Vector();
-		int i;
-		i = 1;
+		Vector lines = new Vector();
+		int lineLength = 1;
 		try
 		{
 			while(!text.equals(""))
 			{
-				int separator = -1;
-				int charCount = -1;
-				separator = text.indexOf("\n");
+				int step = -1;
+				int separator = text.indexOf("\n");
 				if(separator > 0 && font.stringWidth(text.substring(0, separator - 1)) > width)
 				{
 					separator = -1;
@@ -126,19 +105,19 @@ public final class GameUtil
 				if(separator == -1)
 				{
 
-					if(i > text.length())
+					if(lineLength > text.length())
 					{
 						separator = text.length();
 					}
 					else
 					{
-						separator = i;
-						charCount = font.stringWidth(text.substring(0, separator)) > width ? -1 : 1;
+						separator = lineLength;
+						step = font.stringWidth(text.substring(0, separator)) > width ? -1 : 1;
 						if(separator < text.length())
 						{
 							while((font.stringWidth(text.substring(0, separator)) > width) || (font.stringWidth(text.substring(0, separator + 1)) <= width))
 							{
-								if((separator += charCount) == text.length())
+								if((separator += step) == text.length())
 								{
 									break;
 								}
@@ -146,23 +125,22 @@ public final class GameUtil
 						}
 					}
 
-					if(!wordWrapRegExp.equals(""))
+					if(!breakChars.equals(""))
 					{
-						int s = 0;
-						s = separator;
+						int widthCut = separator;
 						if(separator < text.length())
 						{
 							do
 							{
 								// The loop backs up to just after the last break character. If
 								// there is none, it keeps the width-based cut.
-								if(wordWrapRegExp.indexOf(text.substring(separator - 1, separator)) != -1)
+								if(breakChars.indexOf(text.substring(separator - 1, separator)) != -1)
 								{
 									break;
 								}
 								if(--separator == 0)
 								{
-									separator = s;
+									separator = widthCut;
 									break;
 								}
 							}
@@ -170,9 +148,9 @@ public final class GameUtil
 						}
 					}
 				}
-				i = separator;
+				lineLength = separator;
 
-				e.addElement(text.substring(0, separator));
+				lines.addElement(text.substring(0, separator));
 
 				if(separator == text.length())
 				{
@@ -192,16 +170,14 @@ public final class GameUtil
 		{
 			System.out.println("getSubsection:" + ex);
 		}
-		return e;
+		return lines;
 	}
 
 	public static void drawOutlinedText(String text, int x, int y, int outlineColor, Graphics g)
 	{
 
-		int outlineSize = -1;
-
 		g.setColor(outlineColor);
-		outlineSize = 1;
+		int outlineSize = 1;
 		while(outlineSize > 0)
 		{
 			// outlineSize is 1, so this runs once. For non-negative coordinates (x*2+1)/2 equals
@@ -214,7 +190,7 @@ public final class GameUtil
 			outlineSize--;
 		}
 
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 
 		g.drawString(text, x, y, 0);
 	}
