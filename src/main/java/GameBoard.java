@@ -23,8 +23,8 @@ public final class GameBoard
 	int pieceY;
 	long startTime;
 
-	int pieceCenterX;
-	int pieceCenterY;
+	int cursorX;
+	int cursorY;
 
 	/*******************************************************************************
 	 * Create a new GameBoard.
@@ -64,8 +64,8 @@ public final class GameBoard
 		pieceY = baseY + (frameHeight - pieceHeight) / 2;
 		pieceX = (GameConfig.screenWidth - pieceWidth) / 2;
 
-		pieceCenterX = pieces[0].width / 2;
-		pieceCenterY = pieces[0].height / 2;
+		cursorX = pieces[0].width / 2;
+		cursorY = pieces[0].height / 2;
 
 		int fingerWidth = fingerImage.getWidth();
 		int fingerHeight = fingerImage.getHeight();
@@ -102,14 +102,13 @@ public final class GameBoard
 		g.drawImage(piece.image, imageX, pieceY, 0);
 		g.setColor(255, 0, 0);
 
-		int clipPadding = this.margin;
 		// The clip is widened by margin on every side. With margin 21, a 200x150 piece gets a
 		// 242x192 clip.
 		g.setClip(
-			imageX - clipPadding,
-			pieceY - clipPadding,
-			pieceWidth + clipPadding * 2,
-			pieceHeight + clipPadding * 2);
+			imageX - margin,
+			pieceY - margin,
+			pieceWidth + margin * 2,
+			pieceHeight + margin * 2);
 
 		if(GameMID.screen.state == GameMID.screen.STATE_PASS)
 		{
@@ -132,7 +131,7 @@ public final class GameBoard
 	final void drawFinger(Graphics g)
 	{
 		g.setClip(pieceX, pieceY, pieceWidth, pieceHeight);
-		g.drawImage(fingerImage, pieceX + pieceCenterX - fingerImage.getWidth() / 2, pieceY + pieceCenterY - fingerImage.getHeight() / 2, 0);
+		g.drawImage(fingerImage, pieceX + cursorX - fingerImage.getWidth() / 2, pieceY + cursorY - fingerImage.getHeight() / 2, 0);
 	}
 
 	/*******************************************************************************

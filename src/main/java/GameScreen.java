@@ -533,15 +533,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The draw loop's swap of the pieces holds the same lock, so scrollX and the
                 // orientation stay a matching pair until the check is done.
                 synchronized (level) {
-                    level.pieceCenterX = pointerX - menuX + scrollX;
-                    level.pieceCenterY = pointerY - menuY;
+                    level.cursorX = pointerX - menuX + scrollX;
+                    level.cursorY = pointerY - menuY;
 
                     // A tap on the second piece lands past pieceWidth. It is brought back into one
                     // piece's range and checked with the orientation toggled, so the other
                     // coordinate pair in scaledTable is compared. The second toggle restores the
                     // display order.
-                    if (level.pieceCenterX > level.pieceWidth) {
-                        level.pieceCenterX -= level.pieceWidth;
+                    if (level.cursorX > level.pieceWidth) {
+                        level.cursorX -= level.pieceWidth;
                         level.toggle();
                         keyPressed(-5);
                         level.toggle();
@@ -661,8 +661,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Comparing squared distance with squared margin avoids a square root. Example: margin
             // 10 and offset (6, 8) give 100 <= 100, which is a hit.
-            if ((level.scaledTable[i][leftIndex] - level.pieceCenterX) * (level.scaledTable[i][leftIndex] - level.pieceCenterX)
-                    + (level.scaledTable[i][topIndex] - level.pieceCenterY) * (level.scaledTable[i][topIndex] - level.pieceCenterY)
+            if ((level.scaledTable[i][leftIndex] - level.cursorX) * (level.scaledTable[i][leftIndex] - level.cursorX)
+                    + (level.scaledTable[i][topIndex] - level.cursorY) * (level.scaledTable[i][topIndex] - level.cursorY)
                     <= level.margin * level.margin) {
                 // A spot hit again is not recounted but still counts as a hit, so it raises no
                 // error and costs no time.
@@ -744,30 +744,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
                     // The cursor is clamped to pieces[0]'s size, from 0 to its width and height
                     // inclusive.
-                    level.pieceCenterX -= level.cursorStep;
-                    if (level.pieceCenterX < 0) {
-                        level.pieceCenterX = 0;
+                    level.cursorX -= level.cursorStep;
+                    if (level.cursorX < 0) {
+                        level.cursorX = 0;
                     }
                 }
 
                 if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-                    level.pieceCenterX += level.cursorStep;
-                    if (level.pieceCenterX > level.pieces[0].width) {
-                        level.pieceCenterX = level.pieces[0].width;
+                    level.cursorX += level.cursorStep;
+                    if (level.cursorX > level.pieces[0].width) {
+                        level.cursorX = level.pieces[0].width;
                     }
                 }
 
                 if ((keys & GameCanvas.UP_PRESSED) != 0) {
-                    level.pieceCenterY -= level.cursorStep;
-                    if (level.pieceCenterY < 0) {
-                        level.pieceCenterY = 0;
+                    level.cursorY -= level.cursorStep;
+                    if (level.cursorY < 0) {
+                        level.cursorY = 0;
                     }
                 }
 
                 if ((keys & GameCanvas.DOWN_PRESSED) != 0) {
-                    level.pieceCenterY += level.cursorStep;
-                    if (level.pieceCenterY > level.pieces[0].height) {
-                        level.pieceCenterY = level.pieces[0].height;
+                    level.cursorY += level.cursorStep;
+                    if (level.cursorY > level.pieces[0].height) {
+                        level.cursorY = level.pieces[0].height;
                     }
                 }
             }

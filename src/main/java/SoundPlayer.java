@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -42,7 +41,7 @@ public final class SoundPlayer implements PlayerListener
 			// The loop count must be set before start, because a started player rejects it. At
 			// 9999 repeats the track loops for as long as any game session lasts.
 			player.setLoopCount(9999);
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		}
 		catch(Exception e)
 		{
@@ -62,10 +61,10 @@ public final class SoundPlayer implements PlayerListener
 		}
 	}
 
-	public final void setVolume(int i)
+	public final void setVolume(int level)
 	{
 		System.out.println("a");
-		volumeControl.setLevel(i);
+		volumeControl.setLevel(level);
 		try
 		{
 			// Level 0 stops playback instead of playing silently. Any nonzero level restarts a

@@ -246,12 +246,12 @@ public class GameMIDTest
 		final int x = lv("pieceX"), y = lv("pieceY");
 		waitFor(() -> pixel(x + 150, y + 105) == 0xFF0000);
 		display.keyPressed(-1);
-		waitFor(() -> lv("pieceCenterY") <= 52);
+		waitFor(() -> lv("cursorY") <= 52);
 		display.keyReleased(-1);
 		display.keyPressed(-3);
-		waitFor(() -> lv("pieceCenterX") <= 125);
+		waitFor(() -> lv("cursorX") <= 125);
 		display.keyReleased(-3);
-		waitFor(() -> pixel(x + lv("pieceCenterX"), y + lv("pieceCenterY")) == 0xFF0000);
+		waitFor(() -> pixel(x + lv("cursorX"), y + lv("cursorY")) == 0xFF0000);
 		key(-5);
 		waitFor(() -> table()[0][4] == 1);
 		assertEquals(4, i("remainingSpots"));
