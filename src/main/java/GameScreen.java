@@ -34,8 +34,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private Image logo2Image;
     private Image exitImage;
     Image gamePassImage;
-    private String helpText1;
-    private String helpText2;
+    private String aboutText;
+    private String helpText;
     private Vector textLines;
     private int scrollOffset;
     private int scrollStep;
@@ -82,8 +82,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Passing false keeps keyPressed events arriving alongside getKeyStates polling.
         // keyPressed handles single presses, and run handles held directions.
         super(false);
-        this.helpText1 = GameConfig.introText;
-        this.helpText2 = GameConfig.helpText;
+        this.aboutText = GameConfig.introText;
+        this.helpText = GameConfig.helpText;
         this.textLines = new Vector();
         this.scrollOffset = 0;
         this.scrollStep = GameConfig.scrollStep;
@@ -218,7 +218,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         break;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         if (this.state != 0) {
                             break;
                         }
@@ -240,11 +240,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             return;
                         }
                         if (this.state == 4) {
-                            this.textLines = GameUtil.wrapText(this.helpText1, font, this.textWidth, " ");
+                            this.textLines = GameUtil.wrapText(this.aboutText, font, this.textWidth, " ");
                             this.scrollOffset = 0;
                             return;
                         } else if (this.state == 5) {
-                            this.textLines = GameUtil.wrapText(this.helpText2, font, this.textWidth, " ");
+                            this.textLines = GameUtil.wrapText(this.helpText, font, this.textWidth, " ");
                             this.scrollOffset = 0;
                             return;
                         } else {
@@ -252,7 +252,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         // menuIndex wraps over 1..6, matching the six rows of menuStrImage.
                         this.menuIndex++;
                         if (this.menuIndex == 7) {
@@ -261,7 +261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         this.menuIndex--;
                         if (this.menuIndex == 0) {
                             this.menuIndex = 6;
@@ -289,7 +289,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         break;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         this.showError = checkSpots();
                         if (this.showError) {
                             this.errorTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             return;
                         }
                         break;
-                    case 35:
+                    case KEY_POUND:
                         // If every spot is already found, the loop marks nothing and the tool
                         // stays unused.
                         if (!this.toolUsed) {
@@ -328,7 +328,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         scrollX = 0;
                         // stage is lowered first because startLevel raises it again, so the
                         // selected stage is the one loaded. The single-stage run gets 90 seconds
@@ -343,14 +343,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         this.state = 10;
                         return;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         if (this.stage < this.maxStage) {
                             this.stage++;
                             return;
                         }
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         this.stage--;
                         if (this.stage <= 0) {
                             this.stage = 1;
@@ -363,11 +363,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 switch (keyCode) {
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         this.state = 0;
                         break;
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         this.volumeLevel++;
                         if (this.volumeLevel > this.maxVolume) {
                             this.volumeLevel = this.maxVolume;
@@ -375,7 +375,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         break;
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         this.volumeLevel--;
                         if (this.volumeLevel < 0) {
                             this.volumeLevel = 0;
@@ -385,7 +385,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 this.music.setVolume((100 * this.volumeLevel) / this.maxVolume);
                 return;
-            case 8:
+            case STATE_PASS:
             case 9:
                 switch (keyCode) {
                     case -7:
@@ -516,7 +516,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     pointerX < menuX + itemWidth * 3 / 2 &&
                     pointerY > menuY - itemHeight / 2 &&
                     pointerY < menuY + itemHeight * 3 / 2) {
-                keyPressed(35);
+                keyPressed(KEY_POUND);
             }
 
             itemWidth = level.pieceWidth;
@@ -693,14 +693,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     flushGraphics();             // نمایش
                     GameUtil.sleepFor(1500L);    // کمی صبر
                     // اگر هنوز به آخر بازی نرسیدیم، مرحلهٔ بعد را شروع کن
-                    if (stage != 9) {
+                    if (stage != maxStage) {
                         // Adding the 1500 ms pause to startTime keeps the pause off the clock,
                         // because timeLeft is derived from startTime. The clock runs on across
                         // chained stages; only the spots and the tool reset.
                         this.startTime += 1500L; // زمان مجدد محاسبه
                         startLevel();
                     } else {
-                        this.state = 8;          // STATE: level completed
+                        this.state = STATE_PASS; // STATE: level completed
                     }
                 } else if (timeLeft == 0) {       // زمان تمام شده
                     this.state = 9;              
@@ -712,7 +712,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (remainingSpots == 0) {       // تمام spotها پیدا شده
                     // A single-stage run goes straight to the finished state once its spots are
                     // found.
-                    this.state = 8;              // STATE: level completed
+                    this.state = STATE_PASS; // STATE: level completed
                 } else if (timeLeft == 0) {
                     this.state = 9;               
                 }
@@ -797,7 +797,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.state = 22;
                             break;
                         case 22:
-                            System.currentTimeMillis();
                             // State 12 is overwritten at once and the menu (state 0) follows.
                             // startLevel loads stage 1 here, so level is set while the menu is up;
                             // Start from the menu reloads it.
@@ -820,7 +819,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.drawSoftKeys(g);               // <<< SOFT KEYS DRAWN
             this.flushGraphics();               // <<< SEND TO SCREEN
 
-            if (this.state != 9 && this.state != 8) {
+            if (this.state != 9 && this.state != STATE_PASS) {
                 if (this.state == 21 || this.state == 22) {
                                    
                     GameUtil.sleepFor(30L);                 // <<< SPEED
@@ -843,7 +842,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);    // important
 
         // STATE SELECTION
-        switch ((state)) {
+        switch (state) {
             case 0:
                 g.drawImage(mainBackImage, 0, 0, 0);
                 break;
@@ -857,21 +856,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void drawSoftKeys(Graphics g) {
-        softRightImage.getWidth();
         int halfHeight = softRightImage.getHeight() / 2;
         int drawY = screenHeight - halfHeight * 3 / 2 + GameConfig.softKeyOffsetY;
 
         // LEFT
-        int cursorWidth = softRightImage.getWidth();
-        int cursorHeight = softRightImage.getHeight() / 2;
+        int keyWidth = softRightImage.getWidth();
+        int keyHeight = softRightImage.getHeight() / 2;
         int softDrawX;
         // mirrored swaps the two soft-key corners.
         if (mirrored) {
-            softDrawX = screenWidth - cursorWidth;
+            softDrawX = screenWidth - keyWidth;
         } else {
             softDrawX = 0;
         }
-        g.setClip(softDrawX, drawY, cursorWidth, cursorHeight);
+        g.setClip(softDrawX, drawY, keyWidth, keyHeight);
         switch (state) {
             case 1:
             case 10:
@@ -886,7 +884,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 6:
                 // The changed height also sizes the right-hand clip and row offset below in these
                 // states.
-                cursorHeight = softLeftImage.getHeight();
+                keyHeight = softLeftImage.getHeight();
                 g.drawImage(softLeftImage, softDrawX, drawY, 0);
                 break;
         }
@@ -895,21 +893,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mirrored) {
             softDrawX = 0;
         } else {
-            softDrawX = screenWidth - cursorWidth;
+            softDrawX = screenWidth - keyWidth;
         }
-        g.setClip(softDrawX, drawY, cursorWidth, cursorHeight);
+        g.setClip(softDrawX, drawY, keyWidth, keyHeight);
         switch (state) {
             case 1:
             case 2:
             case 4:
             case 5:
             case 6:
-            case 8:
+            case STATE_PASS:
             case 9:
             case 10:
                 // The right label is the bottom row of softRightImage, drawn one row up into the
                 // clip; the left label in states 1 and 10 is its top row.
-                g.drawImage(softRightImage, softDrawX, drawY - cursorHeight, 0);
+                g.drawImage(softRightImage, softDrawX, drawY - keyHeight, 0);
                 break;
         }
     }
@@ -959,7 +957,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     // The left arrow is hidden at stage 1 and the right one at maxStage, matching
                     // the limits applied in keyPressed.
-                    if (stage != 0x1) {
+                    if (stage != 1) {
                         g.setClip(left, top, arrowWidth, arrowHeight);
                         g.drawImage(stageArrowImage, left, top, 0);
                     }
@@ -1060,7 +1058,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 
                 break;
-            case 8:
+            case STATE_PASS:
             case 9:
             case 1:
             case 10:
@@ -1084,7 +1082,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int frameY = level.baseY - level.frameOffset;
                 g.setClip(frameX, frameY, level.frameWidth, level.frameHeight);
                 g.drawImage(level.frameImage, frameX, frameY, 0);
-                if (GameMID.screen.state != 8) {
+                if (GameMID.screen.state != STATE_PASS) {
                     int x, y;
                     int offsetX1, offsetX2, offsetY1, offsetY2;
                     x = level.pieceX;
@@ -1246,7 +1244,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 // overImage holds two rows: the top for all spots found, the bottom (shifted up
                 // one row) for time out. The found banner is not drawn in state 8.
-                if (remainingSpots == 0 && state != 8) {
+                if (remainingSpots == 0 && state != STATE_PASS) {
                     cursorWidth = overImage.getWidth();
                     cursorHeight = overImage.getHeight() / 2;
                     drawX = (screenWidth - cursorWidth) / 2;

@@ -389,7 +389,7 @@ public class GameMIDTest
 			menu(page);
 			waitFor(() -> get(screen, "textLines") != old);
 			Vector lines = (Vector) get(screen, "textLines");
-			String text = (String) get(screen, page == 4 ? "helpText1" : "helpText2");
+			String text = (String) get(screen, page == 4 ? "aboutText" : "helpText");
 			int at = 0;
 			for(int n = 0; n < lines.size(); n++)
 			{
