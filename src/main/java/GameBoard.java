@@ -67,9 +67,6 @@ public final class GameBoard
 		cursorX = pieces[0].width / 2;
 		cursorY = pieces[0].height / 2;
 
-		int fingerWidth = fingerImage.getWidth();
-		int fingerHeight = fingerImage.getHeight();
-
 		// The hotspots argument must have at least 5 rows of 4 values. Column 4 of every row
 		// starts at 0.
 		for(int i = 0; i < 5; i++)
